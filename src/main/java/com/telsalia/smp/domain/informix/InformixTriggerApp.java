@@ -1,0 +1,18 @@
+package com.telsalia.smp.domain.informix;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+import lombok.NonNull;
+
+@Data
+@NoArgsConstructor
+@AllArgsConstructor
+public class InformixTriggerApp {
+    @NonNull
+    protected String trigger;
+    @NonNull
+    protected String appName;
+
+
+}
