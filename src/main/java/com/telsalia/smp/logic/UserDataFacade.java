@@ -28,12 +28,15 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.ldap.core.AttributesMapper;
+import org.springframework.ldap.core.ContextMapper;
 import org.springframework.ldap.core.ContextSource;
+import org.springframework.ldap.core.DirContextOperations;
 import org.springframework.ldap.core.LdapTemplate;
 import org.springframework.ldap.core.support.LdapContextSource;
 import org.springframework.ldap.pool.factory.PoolingContextSource;
 import org.springframework.ldap.pool.validation.DefaultDirContextValidator;
 import org.springframework.ldap.query.LdapQueryBuilder;
+import org.springframework.ldap.support.LdapUtils;
 import org.springframework.ldap.transaction.compensating.manager.TransactionAwareContextSourceProxy;
 import org.springframework.stereotype.Component;
 
@@ -101,6 +104,11 @@ public class UserDataFacade
         // Runs after the @Value fields are injected, so password_regex is set; compiled once and
         // reused for every check.
         pattern = Pattern.compile( password_regex );
+
+        // The first admin, when there are no users yet; it signs in with the default password.
+        if ( repo.count() == 0 ) {
+            repo.insert( new User( null, "admin", true, HashedPassword.fromClear( default_password ) ) );
+        }
     }
 
     protected boolean passwordIsDifficult( String clearPassword )
@@ -206,6 +214,38 @@ public class UserDataFacade
         return ldapTemplate().search(
             LdapQueryBuilder.query().where("objectclass").is("person"),
             new PersonAttributesMapper());
+    }
+
+    /**
+     * Binds to the directory as the person entry with this sAMAccountName; false when there is no
+     * such entry or the password is wrong.
+     */
+    public boolean ldapAuthenticate( String userId, String password )
+    {
+        if (ldapDisabled) throw new RuntimeException("LDAP is disabled.");
+
+        // An empty password would make an unauthenticated bind, which a directory accepts.
+        if ( password.isEmpty() ) {
+            return false;
+        }
+        List<String> dns = ldapTemplate().search(
+            LdapQueryBuilder.query().where("objectclass").is("person")
+                .and("sAMAccountName").is(userId),
+            (ContextMapper<String>) ctx -> ((DirContextOperations) ctx).getNameInNamespace());
+        if ( dns.size() != 1 ) {
+            return false;
+        }
+        // The pooled context source can't bind as another user, so this bind gets its own.
+        LdapContextSource userSource = new LdapContextSource();
+        userSource.setUrl( ldapURL );
+        userSource.afterPropertiesSet();
+        try {
+            LdapUtils.closeContext( userSource.getContext( dns.get( 0 ), password ) );
+            return true;
+        } catch ( org.springframework.ldap.NamingException e ) {
+            log.info( "LDAP bind refused for " + userId );
+            return false;
+        }
     }
 
     /**

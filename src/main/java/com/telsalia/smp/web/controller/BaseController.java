@@ -8,6 +8,7 @@ import com.telsalia.smp.exception.SmpNotAuthorizedException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.http.HttpStatus;
+import org.springframework.security.access.AccessDeniedException;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseStatus;
@@ -31,6 +32,15 @@ public abstract class BaseController {
     @ResponseStatus(HttpStatus.UNAUTHORIZED)
     public void handle(SmpNotAuthorizedException e) {
         log.warn("SmpNotAuthorizedException: " + e.getMessage());
+    }
+
+    /**
+     * A role that @Secured refuses.
+     */
+    @ExceptionHandler(AccessDeniedException.class)
+    @ResponseStatus(HttpStatus.FORBIDDEN)
+    public void handle(AccessDeniedException e) {
+        log.warn("AccessDeniedException: " + e.getMessage());
     }
 
     /**
