@@ -9,12 +9,14 @@ import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.cache.annotation.CacheEvict;
+import org.springframework.cache.annotation.Cacheable;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Repository;
 
 /**
  * Reads trigger and prompt data through two separate JDBC templates; each query must go to the
- * template whose database holds its tables.
+ * template whose database holds its tables. Both lists are cached in Redis until cleared.
  */
 @Repository
 public class InformixRepository {
@@ -32,6 +34,7 @@ public class InformixRepository {
 
     }
 
+    @Cacheable(cacheNames = "informixTriggerApps", key = "'findAppsTriggers'", cacheManager = "informixTriggerAppArrayListCacheManager")
     public List<InformixTriggerApp> findAppsTriggers() {
         // Only triggers that are active, enabled and of the JTAPI type are returned.
         String sql = "SELECT triggername, applicationname FROM crstrigger WHERE active AND triggerenabled AND triggertype = 'Cisco JTAPI Trigger'";
@@ -50,12 +53,11 @@ public class InformixRepository {
         return triggerApps;
     }
 
+    @CacheEvict(cacheNames = "informixTriggerApps", key = "'findAppsTriggers'", cacheManager = "informixTriggerAppArrayListCacheManager")
     public void clearAppsTriggers() {
-
-        // TODO: IMPLEMENT THIS
-
     }
 
+    @Cacheable(cacheNames = "informixPrompts", key = "'findPrompts'", cacheManager = "informixPromptArrayListCacheManager")
     public List<InformixPrompt> findPrompts() {
         // Row maps from queryForList ignore key case, so "promptName" and "localeName" still match
         // if the driver reports lowercase names.
@@ -74,10 +76,8 @@ public class InformixRepository {
         return triggerApps;
     }
 
+    @CacheEvict(cacheNames = "informixPrompts", key = "'findPrompts'", cacheManager = "informixPromptArrayListCacheManager")
     public void clearPrompts() {
-
-        // TODO: IMPLEMENT THIS
-
     }
 
 }
