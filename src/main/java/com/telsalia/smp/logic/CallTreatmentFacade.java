@@ -75,9 +75,10 @@ public class CallTreatmentFacade {
 
 		log.info("determineCallTreatment");
 
-		// Only in debug mode is the date argument read; otherwise it is ignored. It must be an ISO
-		// local date-time, and it is kept in inputDate so the holiday check uses the same
-		// simulated day.
+		// A date given by the simulator turns on debug mode, in which the date argument is read;
+		// otherwise the clock is used. It must be an ISO local date-time, and it is kept in
+		// inputDate so the holiday check uses the same simulated day.
+		debug = date != null && !date.isEmpty();
 		if (debug) {
 			inputDate = date;
 			localDateTime = LocalDateTime.parse(date);
