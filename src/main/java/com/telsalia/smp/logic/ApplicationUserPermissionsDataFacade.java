@@ -84,7 +84,7 @@ public class ApplicationUserPermissionsDataFacade {
 		if (null == user) {
 			return false;
 		}
-		return !getEditAppsForUser(user.getUserId()).isEmpty();
+		return !getEditAppsForUser(user.getId()).isEmpty();
 	}
 
 	/**

@@ -23,7 +23,7 @@ import org.springframework.web.bind.annotation.RestController;
 
 @RestController
 @RequestMapping("/api/holiday_schemas")
-public class HolidaySchemasController {
+public class HolidaySchemasController extends BaseController {
 
     protected HolidaySchemaDataFacade schemaFacade;
     protected HolidayRuleDataFacade holidayRuleFacade;
