@@ -6,6 +6,7 @@ import com.telsalia.smp.domain.User;
 
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -27,6 +28,17 @@ public abstract class ApiTest {
 	@Autowired
 	protected UserRepository users;
 
+	protected String admin;
+
+	@Before
+	public void signInAsAdmin() {
+		admin = token("admin", "changeme", "SMP");
+	}
+
+	protected String get(String path) {
+		return call(HttpMethod.GET, path, admin, null, String.class).getBody();
+	}
+
 	protected ResponseEntity<Map> login(String userId, String password, String domain) {
 		String body = "{\"userId\":\"" + userId + "\",\"password\":\"" + password + "\",\"domain\":\"" + domain + "\"}";
 		return call(HttpMethod.POST, "/api/login", null, body, Map.class);
@@ -34,10 +46,6 @@ public abstract class ApiTest {
 
 	protected String token(String userId, String password, String domain) {
 		return (String) login(userId, password, domain).getBody().get("token");
-	}
-
-	protected String adminToken() {
-		return token("admin", "changeme", "SMP");
 	}
 
 	// A user stored with the given password hash (null for none), made once

@@ -40,14 +40,12 @@ public class ApplicationsTest extends ApiTest {
 	@Autowired
 	LocationOrGroupTagRepository tags;
 
-	String admin;
 	UccxApplication app;
 	User reader;
 	User editor;
 
 	@Before
 	public void saveAnApplicationAndTwoUsers() {
-		admin = adminToken();
 		String suffix = "-" + System.nanoTime();
 		app = CallTreatmentFacadeTest.application("apps" + suffix);
 		app.setHolidaySchema(null);

@@ -17,7 +17,6 @@ public class AuditTest extends ApiTest {
 
 	@Test
 	public void showsEachWriteByCountIdAndTime() {
-		String admin = adminToken();
 		String tag = "audited-" + System.nanoTime();
 		long now = Instant.now().getEpochSecond();
 		call(HttpMethod.POST, "/api/users/c/local", admin, "{\"userId\":\"" + tag + "\"}", String.class);

@@ -11,7 +11,6 @@ import com.telsalia.smp.logic.CallTreatmentFacadeTest;
 
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
@@ -27,14 +26,7 @@ public class HolidaysTest extends ApiTest {
 	@Autowired
 	HolidaySchemaRepository schemas;
 
-	String admin;
-	String name;
-
-	@Before
-	public void signIn() {
-		admin = adminToken();
-		name = "holiday-" + System.nanoTime();
-	}
+	String name = "holiday-" + System.nanoTime();
 
 	<T> ResponseEntity<T> send(HttpMethod method, String path, Object body, Class<T> type) {
 		return call(method, path, admin, body, type);

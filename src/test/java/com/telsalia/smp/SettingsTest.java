@@ -3,7 +3,6 @@ package com.telsalia.smp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
@@ -12,20 +11,9 @@ import org.springframework.http.ResponseEntity;
 // Settings, the licence check and software update, against the licence server's stand-in
 public class SettingsTest extends ApiTest {
 
-	String token;
-
-	@Before
-	public void signIn() {
-		token = adminToken();
-	}
-
-	String get(String path) {
-		return call(HttpMethod.GET, path, token, null, String.class).getBody();
-	}
-
 	@Test
 	public void storesTheLicenceKeyWhichTheServerRefuses() {
-		call(HttpMethod.PUT, "/api/settings/license?licenseKey=KEY-1", token, null, String.class);
+		call(HttpMethod.PUT, "/api/settings/license?licenseKey=KEY-1", admin, null, String.class);
 		assertEquals("{\"key\":\"KEY-1\"}", get("/api/settings/license"));
 		assertEquals("{\"valid\":false}", get("/api/settings/license/validity"));
 	}
@@ -48,13 +36,13 @@ public class SettingsTest extends ApiTest {
 	@Test
 	public void updateSaysTheLicenceExpiredAndRunsNothing() {
 		assertEquals("{\"error\":\"LICENSE_EXPIRED\"}", get("/api/update/check"));
-		call(HttpMethod.POST, "/api/update", token, null, String.class);
+		call(HttpMethod.POST, "/api/update", admin, null, String.class);
 		assertEquals("false", get("/api/update/is-running"));
 	}
 
 	@Test
 	public void refusesToCreateAnApplicationWithoutALicence() {
-		ResponseEntity<String> response = call(HttpMethod.POST, "/api/applications", token,
+		ResponseEntity<String> response = call(HttpMethod.POST, "/api/applications", admin,
 				"{\"name\":\"unlicensed\",\"trigger\":\"9999\",\"tags\":[],\"openCloseHours\":{},\"standardPrompts\":{}}", String.class);
 		assertEquals(HttpStatus.UNAUTHORIZED, response.getStatusCode());
 		assertTrue(response.getBody().contains("LICENSE_INVALID"));

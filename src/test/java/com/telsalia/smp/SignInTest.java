@@ -47,7 +47,7 @@ public class SignInTest extends ApiTest {
 		String token = token("signin-local", "Local-Pass1", "SMP");
 		assertEquals(HttpStatus.FORBIDDEN,
 				call(HttpMethod.POST, "/api/users/c/local", token, "{\"userId\":\"signin-other\"}", String.class).getStatusCode());
-		assertEquals(HttpStatus.CREATED, call(HttpMethod.POST, "/api/users/c/local", adminToken(),
+		assertEquals(HttpStatus.CREATED, call(HttpMethod.POST, "/api/users/c/local", admin,
 				"{\"userId\":\"signin-" + System.nanoTime() + "\"}", String.class).getStatusCode());
 	}
 }

@@ -8,7 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -26,36 +25,25 @@ public class UccxTest extends ApiTest {
 	@Qualifier("informixJdbcTemplateCraRepository")
 	JdbcTemplate craRepository;
 
-	String token;
-
-	@Before
-	public void signIn() {
-		token = adminToken();
-	}
-
-	String get(String path) {
-		return call(HttpMethod.GET, path, token, null, String.class).getBody();
-	}
-
 	@Test
 	public void triggersStayCachedUntilCleared() {
-		call(HttpMethod.DELETE, "/api/uccx/apps_triggers", token, null, String.class);
+		call(HttpMethod.DELETE, "/api/uccx/apps_triggers", admin, null, String.class);
 		String before = get("/api/uccx/apps_triggers");
 		assertTrue(before, before.contains("\"appName\":\"MainLine\"") && !before.contains("OldLine") && !before.contains("WebHook"));
 		cra.update("UPDATE crstrigger SET applicationname = 'Renamed' WHERE triggername = '8001'");
 		try {
 			assertEquals(before, get("/api/uccx/apps_triggers"));
-			call(HttpMethod.DELETE, "/api/uccx/apps_triggers", token, null, String.class);
+			call(HttpMethod.DELETE, "/api/uccx/apps_triggers", admin, null, String.class);
 			assertTrue(get("/api/uccx/apps_triggers").contains("\"appName\":\"Renamed\""));
 		} finally {
 			cra.update("UPDATE crstrigger SET applicationname = 'MainLine' WHERE triggername = '8001'");
-			call(HttpMethod.DELETE, "/api/uccx/apps_triggers", token, null, String.class);
+			call(HttpMethod.DELETE, "/api/uccx/apps_triggers", admin, null, String.class);
 		}
 	}
 
 	@Test
 	public void promptsAndLocalesStayCachedUntilCleared() {
-		call(HttpMethod.DELETE, "/api/uccx/prompts", token, null, String.class);
+		call(HttpMethod.DELETE, "/api/uccx/prompts", admin, null, String.class);
 		String before = get("/api/uccx/prompts");
 		assertTrue(before, before.contains("{\"name\":\"bienvenida.wav\",\"locale\":\"es_ES\"}"));
 		assertEquals("{\"en_US\":\"English (United States)\",\"es_ES\":\"Spanish (Spain)\"}", get("/api/uccx/locales"));
@@ -63,13 +51,13 @@ public class UccxTest extends ApiTest {
 		craRepository.update("INSERT INTO promptsfiletbl VALUES ('bonjour.wav', 99)");
 		try {
 			assertEquals(before, get("/api/uccx/prompts"));
-			call(HttpMethod.DELETE, "/api/uccx/prompts", token, null, String.class);
+			call(HttpMethod.DELETE, "/api/uccx/prompts", admin, null, String.class);
 			assertTrue(get("/api/uccx/prompts").contains("\"fr_FR\":[{\"name\":\"bonjour.wav\""));
 			assertTrue(get("/api/uccx/locales").contains("\"fr_FR\":\"French (France)\""));
 		} finally {
 			craRepository.update("DELETE FROM promptsfiletbl WHERE parentfolderid = 99");
 			craRepository.update("DELETE FROM promptsfoldertbl WHERE folderid = 99");
-			call(HttpMethod.DELETE, "/api/uccx/prompts", token, null, String.class);
+			call(HttpMethod.DELETE, "/api/uccx/prompts", admin, null, String.class);
 		}
 	}
 
@@ -80,13 +68,13 @@ public class UccxTest extends ApiTest {
 
 	@Test
 	public void downloadsAPromptsBytes() throws Exception {
-		byte[] body = call(HttpMethod.GET, "/api/uccx/prompt/en_US/welcome", token, null, byte[].class).getBody();
+		byte[] body = call(HttpMethod.GET, "/api/uccx/prompt/en_US/welcome", admin, null, byte[].class).getBody();
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/prompts/en_US/welcome.wav")), body);
 	}
 
 	@Test
 	public void walksARecordingToCompletedAndRefusesMore() {
-		Map state = call(HttpMethod.POST, "/api/uccx/start_recording", token,
+		Map state = call(HttpMethod.POST, "/api/uccx/start_recording", admin,
 				"{\"locale\":\"en_US\",\"promptName\":\"greeting\",\"numberToCall\":\"5550100\"}", Map.class).getBody();
 		assertEquals("Calling", state.get("status"));
 		String id = (String) state.get("recordingId");

@@ -15,7 +15,6 @@ public class UsersTest extends ApiTest {
 
 	@Test
 	public void createsReadsUpdatesResetsAndDeletesAUser() {
-		String admin = adminToken();
 		String userId = "user-" + System.nanoTime();
 		Map created = call(HttpMethod.POST, "/api/users/c/local", admin, "{\"userId\":\"" + userId + "\"}", Map.class).getBody();
 		String path = "/api/users/rud/" + created.get("id");
@@ -37,7 +36,7 @@ public class UsersTest extends ApiTest {
 	@Test
 	public void aUserChangesTheirOwnPasswordWithinTheRules() {
 		String userId = "user-" + System.nanoTime();
-		call(HttpMethod.POST, "/api/users/c/local", adminToken(), "{\"userId\":\"" + userId + "\"}", Map.class);
+		call(HttpMethod.POST, "/api/users/c/local", admin, "{\"userId\":\"" + userId + "\"}", Map.class);
 		String token = token(userId, "changeme", "SMP");
 		Map weak = call(HttpMethod.POST, "/api/users/password", token, "{\"password\":\"weak\"}", Map.class).getBody();
 		assertEquals(false, weak.get("isAccepted"));
@@ -53,12 +52,11 @@ public class UsersTest extends ApiTest {
 	@Test
 	public void refusesADuplicateUserId() {
 		assertEquals(HttpStatus.UNPROCESSABLE_ENTITY,
-				call(HttpMethod.POST, "/api/users/c/local", adminToken(), "{\"userId\":\"admin\"}", String.class).getStatusCode());
+				call(HttpMethod.POST, "/api/users/c/local", admin, "{\"userId\":\"admin\"}", String.class).getStatusCode());
 	}
 
 	@Test
 	public void checksSearchesAndListsTheDirectory() {
-		String admin = adminToken();
 		assertEquals("{\"exists\": \"true\"}", call(HttpMethod.GET, "/api/users/c/ldapUserCheck?userId=alopez", admin, null, String.class).getBody());
 		assertEquals("{\"exists\": \"false\"}", call(HttpMethod.GET, "/api/users/c/ldapUserCheck?userId=alo", admin, null, String.class).getBody());
 		assertEquals("[{\"fullName\":\"Alice Lopez\",\"lastName\":\"Lopez\",\"userId\":\"alopez\"}]",
