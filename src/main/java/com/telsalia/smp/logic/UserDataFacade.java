@@ -218,14 +218,12 @@ public class UserDataFacade
 
     /**
      * Binds to the directory as the person entry with this sAMAccountName; false when there is no
-     * such entry or the password is wrong.
+     * such entry, the password is wrong, or LDAP is disabled.
      */
     public boolean ldapAuthenticate( String userId, String password )
     {
-        if (ldapDisabled) throw new RuntimeException("LDAP is disabled.");
-
         // An empty password would make an unauthenticated bind, which a directory accepts.
-        if ( password.isEmpty() ) {
+        if ( ldapDisabled || password.isEmpty() ) {
             return false;
         }
         List<String> dns = ldapTemplate().search(
