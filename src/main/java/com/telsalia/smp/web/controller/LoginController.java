@@ -53,7 +53,8 @@ public class LoginController extends BaseController {
         boolean valid;
         if (LoginDomains.FINESSE.equals(params.getDomain())) {
             valid = finesseFacade.validateUser(params);
-        } else if (user.getHashedPassword() != null && user.getHashedPassword().getHash() != null) {
+        } else if (user.getHashedPassword() != null && user.getHashedPassword().getHash() != null && !user.getHashedPassword().getHash().isEmpty()) {
+            // the same test of a local account as UserDataFacade.changePassword makes
             valid = PasswordEncoder.matches(params.getPassword(), user.getHashedPassword());
         } else {
             valid = userFacade.ldapAuthenticate(params.getUserId(), params.getPassword());
