@@ -68,7 +68,7 @@ public class UccxTest extends ApiTest {
 
 	@Test
 	public void downloadsAPromptsBytes() throws Exception {
-		byte[] body = call(HttpMethod.GET, "/api/uccx/prompt/en_US/welcome", admin, null, byte[].class).getBody();
+		byte[] body = call(HttpMethod.GET, "/api/uccx/prompt/en_US/welcome.wav", admin, null, byte[].class).getBody();
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/prompts/en_US/welcome.wav")), body);
 	}
 
