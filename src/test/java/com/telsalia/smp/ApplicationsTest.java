@@ -97,6 +97,17 @@ public class ApplicationsTest extends ApiTest {
 	}
 
 	@Test
+	public void refusesAnEntryWithoutApplicationAndSkipsOneWithoutPermission() {
+		String path = "/api/applications/" + app.getId() + "/users";
+		String user = "\"user\":{\"id\":\"" + reader.getId() + "\"}";
+		assertEquals(HttpStatus.UNAUTHORIZED, call(HttpMethod.POST, path, admin,
+				"[{\"application\":null," + user + ",\"permission\":\"Read\"}]", String.class).getStatusCode());
+		assertEquals(HttpStatus.OK, call(HttpMethod.POST, path, admin,
+				"[{\"application\":{\"id\":\"" + app.getId() + "\"}," + user + ",\"permission\":null}]", String.class).getStatusCode());
+		assertTrue(permissions.findByUser_Id(reader.getId()).isEmpty());
+	}
+
+	@Test
 	public void editRightsComeFromAnEditRowAlone() {
 		assertFalse(permissionFacade.getHasEditPermissions(editor));
 		permissions.insert(new ApplicationUserPermission(app, reader, ApplicationPermissionLevel.Read));

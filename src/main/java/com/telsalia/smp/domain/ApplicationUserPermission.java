@@ -3,7 +3,6 @@ package com.telsalia.smp.domain;
 import lombok.Data;
 import lombok.NoArgsConstructor;
 import lombok.NonNull;
-import lombok.RequiredArgsConstructor;
 
 import org.springframework.data.annotation.Id;
 import org.springframework.data.mongodb.core.mapping.DBRef;
@@ -14,22 +13,27 @@ import org.springframework.data.mongodb.core.mapping.Document;
 //
 @Data
 @NoArgsConstructor
-@RequiredArgsConstructor
 @Document(collection = "ApplicationUserPermissions")
 public class ApplicationUserPermission {
 
 	@Id
 	private String id;
 
+	// may be null in a saved list: saveUsers refuses such an entry
 	@DBRef
-	@NonNull
 	private UccxApplication application;
 
 	@DBRef
 	@NonNull
 	private User user;
 
-	@NonNull
+	// may be null in a saved list: saveUsers skips such an entry
 	private ApplicationPermissionLevel permission;
+
+	public ApplicationUserPermission(UccxApplication application, @NonNull User user, ApplicationPermissionLevel permission) {
+		this.application = application;
+		this.user = user;
+		this.permission = permission;
+	}
 
 }
