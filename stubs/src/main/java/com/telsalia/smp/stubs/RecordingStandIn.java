@@ -12,7 +12,7 @@ public class RecordingStandIn {
         String endpoint = "/" + settings.getProperty("uccx_recording.recording_endpoint").replaceFirst("^/", "");
         StandIns.server(Integer.parseInt(settings.getProperty("uccx_recording.port"))).createContext(endpoint, exchange -> {
             System.out.println("Recording requested: " + exchange.getRequestURI().getQuery());
-            StandIns.respond(exchange, 200, "application/json", "{}");
+            StandIns.respond(exchange, 200, "text/plain", "");
         });
     }
 }
