@@ -30,13 +30,13 @@ public class UccxTest extends ApiTest {
 		call(HttpMethod.DELETE, "/api/uccx/apps_triggers", admin, null, String.class);
 		String before = get("/api/uccx/apps_triggers");
 		assertTrue(before, before.contains("\"appName\":\"MainLine\"") && !before.contains("OldLine") && !before.contains("WebHook"));
-		cra.update("UPDATE crstrigger SET applicationname = 'Renamed' WHERE triggername = '8001'");
+		cra.update("UPDATE crstrigger SET applicationname = ? WHERE triggername = ?", "Renamed", "8001");
 		try {
 			assertEquals(before, get("/api/uccx/apps_triggers"));
 			call(HttpMethod.DELETE, "/api/uccx/apps_triggers", admin, null, String.class);
 			assertTrue(get("/api/uccx/apps_triggers").contains("\"appName\":\"Renamed\""));
 		} finally {
-			cra.update("UPDATE crstrigger SET applicationname = 'MainLine' WHERE triggername = '8001'");
+			cra.update("UPDATE crstrigger SET applicationname = ? WHERE triggername = ?", "MainLine", "8001");
 			call(HttpMethod.DELETE, "/api/uccx/apps_triggers", admin, null, String.class);
 		}
 	}
@@ -47,16 +47,16 @@ public class UccxTest extends ApiTest {
 		String before = get("/api/uccx/prompts");
 		assertTrue(before, before.contains("{\"name\":\"bienvenida.wav\",\"locale\":\"es_ES\"}"));
 		assertEquals("{\"en_US\":\"English (United States)\",\"es_ES\":\"Spanish (Spain)\"}", get("/api/uccx/locales"));
-		craRepository.update("INSERT INTO promptsfoldertbl VALUES (99, 'fr_FR')");
-		craRepository.update("INSERT INTO promptsfiletbl VALUES ('bonjour.wav', 99)");
+		craRepository.update("INSERT INTO promptsfoldertbl VALUES (?, ?)", 99, "fr_FR");
+		craRepository.update("INSERT INTO promptsfiletbl VALUES (?, ?)", "bonjour.wav", 99);
 		try {
 			assertEquals(before, get("/api/uccx/prompts"));
 			call(HttpMethod.DELETE, "/api/uccx/prompts", admin, null, String.class);
 			assertTrue(get("/api/uccx/prompts").contains("\"fr_FR\":[{\"name\":\"bonjour.wav\""));
 			assertTrue(get("/api/uccx/locales").contains("\"fr_FR\":\"French (France)\""));
 		} finally {
-			craRepository.update("DELETE FROM promptsfiletbl WHERE parentfolderid = 99");
-			craRepository.update("DELETE FROM promptsfoldertbl WHERE folderid = 99");
+			craRepository.update("DELETE FROM promptsfiletbl WHERE parentfolderid = ?", 99);
+			craRepository.update("DELETE FROM promptsfoldertbl WHERE folderid = ?", 99);
 			call(HttpMethod.DELETE, "/api/uccx/prompts", admin, null, String.class);
 		}
 	}
