@@ -59,7 +59,8 @@ public class HolidaysTest extends ApiTest {
 		String schemaId = (String) send(HttpMethod.POST, "/api/holiday_schemas", "{\"name\":\"" + name + "\",\"holidayRules\":[]}", Map.class).getBody().get("id");
 		String path = "/api/holiday_schemas/" + schemaId;
 
-		send(HttpMethod.GET, path + "/addHolidayRule/" + ruleId, null, String.class);
+		assertEquals(HttpStatus.METHOD_NOT_ALLOWED, send(HttpMethod.GET, path + "/addHolidayRule/" + ruleId, null, String.class).getStatusCode());
+		send(HttpMethod.POST, path + "/addHolidayRule/" + ruleId, null, String.class);
 		assertTrue(send(HttpMethod.GET, path, null, String.class).getBody().contains("\"id\":\"" + ruleId + "\""));
 		assertEquals(HttpStatus.UNPROCESSABLE_ENTITY, send(HttpMethod.DELETE, "/api/holidayRules/" + ruleId, null, String.class).getStatusCode());
 		send(HttpMethod.DELETE, path + "/removeHolidayRule/" + ruleId, null, String.class);

@@ -35,7 +35,7 @@ public class HolidaySchemasController extends BaseController {
         this.holidayRuleFacade = holidayRuleFacade;
     }
 
-    @RequestMapping(value = "/{holidaySchemaId}/addHolidayRule/{holidayRuleId}", method = RequestMethod.GET)
+    @RequestMapping(value = "/{holidaySchemaId}/addHolidayRule/{holidayRuleId}", method = RequestMethod.POST)
     @Secured("ROLE_ADMIN")
     @ResponseStatus(HttpStatus.OK)
     public SmpDatabaseId addHolidayRuleToHolidaySchema(@PathVariable String holidaySchemaId,
