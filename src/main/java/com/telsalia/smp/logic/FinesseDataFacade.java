@@ -12,7 +12,6 @@ import java.util.List;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
-import javax.xml.bind.Unmarshaller;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamReader;
 
@@ -39,15 +38,14 @@ public class FinesseDataFacade {
 		this.finesseRest = finesseRest;
 	}
 
-	protected static Unmarshaller unmarshaller; // shared
+	protected static JAXBContext jaxbContext; // shared; thread-safe, unlike an unmarshaller
 	static {
 		try {
-			JAXBContext jaxbContext = JAXBContext.newInstance(ListOfFinesseUsers.class);
-			unmarshaller = jaxbContext.createUnmarshaller();
+			jaxbContext = JAXBContext.newInstance(ListOfFinesseUsers.class);
 		} catch (JAXBException e) {
-			// Leaving unmarshaller null lets class loading finish; every later unmarshal then
+			// Leaving jaxbContext null lets class loading finish; every later unmarshal then
 			// returns an empty list.
-			unmarshaller = null;
+			jaxbContext = null;
 		}
 	}
 
@@ -67,9 +65,10 @@ public class FinesseDataFacade {
 			xmlInputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
 			XMLStreamReader xmlReader = xmlInputFactory.createXMLStreamReader(reader);
 
-			// If the JAXB context failed in the static block, unmarshaller is null and this line
-			// throws. The catch turns that, or any unparsable body, into an empty list.
-			ListOfFinesseUsers users = (ListOfFinesseUsers) unmarshaller.unmarshal(xmlReader);
+			// If the JAXB context failed in the static block, jaxbContext is null and this line
+			// throws. The catch turns that, or any unparsable body, into an empty list. Each call
+			// gets its own unmarshaller, since one may not be used by two threads at once.
+			ListOfFinesseUsers users = (ListOfFinesseUsers) jaxbContext.createUnmarshaller().unmarshal(xmlReader);
 			return users.getUserList();					// may have zero length
 
 		} catch (Exception e) {
