@@ -40,9 +40,9 @@ public class UpdateController extends BaseController {
     @Value("${LicenseKey}")
     protected String key;
 
-    protected static boolean updateInProcess = false;
+    protected static volatile boolean updateInProcess = false;
     private static String tmpUpdateDir = "/tmp/smp-update";
-    private Process updateProcess;
+    private volatile Process updateProcess;
 
     @RequestMapping(value = "/check", method = RequestMethod.GET)
     public Map<String, Object> checkForUpdate() throws IOException {
@@ -64,8 +64,7 @@ public class UpdateController extends BaseController {
     @RequestMapping(value = "", method = RequestMethod.POST)
     public boolean startUpdate() throws IOException {
         if (canStartUpdate()) {
-            runUpdateScript();
-            return true;
+            return runUpdateScript();
         } else {
             log.info("Cannot update application. Update already running.");
             return false;
@@ -79,18 +78,25 @@ public class UpdateController extends BaseController {
 
     @RequestMapping(value = "/stop", method = RequestMethod.GET)
     public boolean stop() {
-        updateProcess.destroy();
+        if (updateProcess != null) {
+            updateProcess.destroy();
+        }
         return true;
     }
 
-    protected void runUpdateScript() {
+    protected boolean runUpdateScript() {
         Map<String, Object> latestVersion = settingsFacade.determineLatestVersion();
+        if (latestVersion == null) {
+            log.error("Could not fetch latest version details");
+            updateInProcess = false;
+            return false;
+        }
         String downloadUrl = latestVersion.get("downloadUrl").toString();
         log.info("Beginning update with version from: " + downloadUrl);
         if(!downloadAndUnzip(downloadUrl)) {
             log.error("The download and extraction of the release was not successful!");
             updateInProcess = false;
-            return;
+            return false;
         }
         File updateDir = new File(tmpUpdateDir);
         ProcessBuilder pb = new ProcessBuilder("/bin/bash",
@@ -102,31 +108,42 @@ public class UpdateController extends BaseController {
             log.info("Launching with command: " + String.join(" ", pb.command()));
             pb.redirectOutput(new File(updateDir, "deploy-attempt.log"));
             updateProcess = pb.start();
+            return true;
         } catch (Exception e) {
             updateInProcess = false;
             log.error("Error in update process", e);
+            return false;
         }
     }
 
+    // Marks the update as in process at once, so a second request is refused while the first is
+    // still downloading, before its process exists.
     protected synchronized boolean canStartUpdate() {
-        return !isUpdateInProcess();
+        if (isUpdateInProcess()) {
+            return false;
+        }
+        updateProcess = null;
+        return updateInProcess = true;
     }
 
     private synchronized boolean isUpdateInProcess() {
-        updateInProcess = (updateProcess != null) && updateProcess.isAlive();
+        if (updateProcess != null) {
+            updateInProcess = updateProcess.isAlive();
+        }
         return updateInProcess;
     }
 
     private boolean downloadAndUnzip(String downloadUrl) {
         HashMap<String, String> vars =  new HashMap<>();
         vars.put("key", key);
+        TarArchiveInputStream archive = null;
         try {
             // Create a binary download from Spring's RestTemplate
             ByteArrayResource releaseArchive = (ByteArrayResource) (new RestTemplate()).getForObject(downloadUrl + "?key={key}", ByteArrayResource.class, vars);
             // Wrap the retrieved binary data in a compression input stream to allow Apache Commons Compress
             // to decompress the archive.
             InputStream compressedArchive = new GzipCompressorInputStream(releaseArchive.getInputStream());
-            TarArchiveInputStream archive = new TarArchiveInputStream(compressedArchive);
+            archive = new TarArchiveInputStream(compressedArchive);
             TarArchiveEntry archiveEntry;
             // Extract into the temp update directory.
             File baseOutput = new File(tmpUpdateDir);
@@ -142,7 +159,9 @@ public class UpdateController extends BaseController {
                 // Only the file name of the entry is kept; its directory components are dropped.
                 File currentFile = new File(archiveEntry.getName());
                 File targetFile = new File(baseOutput, currentFile.getName());
-                IOUtils.copy(archive, new FileOutputStream(targetFile));
+                try (FileOutputStream output = new FileOutputStream(targetFile)) {
+                    IOUtils.copy(archive, output);
+                }
             }
             return true;
         } catch (RestClientException e) {
@@ -151,6 +170,8 @@ public class UpdateController extends BaseController {
         } catch (IOException e) {
             log.warn("IO error encountered retrieving input stream or decompressing release archive.", e);
             return false;
+        } finally {
+            IOUtils.closeQuietly(archive);
         }
     }
 }
