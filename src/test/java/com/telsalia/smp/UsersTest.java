@@ -2,16 +2,27 @@ package com.telsalia.smp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import com.telsalia.smp.logic.UserDataFacade;
 
 import java.util.Map;
 
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
+import org.springframework.ldap.core.LdapTemplate;
 
 // Users and the directory, as an admin and as the users themselves
 public class UsersTest extends ApiTest {
+
+	@Autowired
+	UserDataFacade userFacade;
+
+	@Autowired
+	LdapTemplate ldapTemplate;
 
 	@Test
 	public void createsReadsUpdatesResetsAndDeletesAUser() {
@@ -63,5 +74,7 @@ public class UsersTest extends ApiTest {
 				call(HttpMethod.GET, "/api/users/c/ldapUserSearch?userId=lop", admin, null, String.class).getBody());
 		String all = call(HttpMethod.GET, "/api/users/c/ldapUsers", admin, null, String.class).getBody();
 		assertTrue(all, all.contains("\"bmartin\"") && all.contains("\"csmith\""));
+		// every search goes through the one pooled template, not a new pool of its own
+		assertSame(ldapTemplate, userFacade.ldapTemplate());
 	}
 }

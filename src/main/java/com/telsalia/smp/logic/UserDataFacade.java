@@ -27,6 +27,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
 import org.springframework.ldap.core.AttributesMapper;
 import org.springframework.ldap.core.ContextMapper;
 import org.springframework.ldap.core.ContextSource;
@@ -38,9 +39,10 @@ import org.springframework.ldap.pool.validation.DefaultDirContextValidator;
 import org.springframework.ldap.query.LdapQueryBuilder;
 import org.springframework.ldap.support.LdapUtils;
 import org.springframework.ldap.transaction.compensating.manager.TransactionAwareContextSourceProxy;
-import org.springframework.stereotype.Component;
 
-@Component
+// A configuration class, so that calls to the @Bean methods below return the container's single
+// context source and template instead of building a new connection pool each time.
+@Configuration
 public class UserDataFacade
 {
     private static final Logger log = LoggerFactory.getLogger(UserDataFacade.class);
@@ -269,6 +271,7 @@ public class UserDataFacade
             throw new SmpIllegalDataException( "ID already exists" );
         }
 
+        u.setHashedPassword( null );
         auditFacade.LogAction( AuditTrailActions.Create, AuditTrailObjectTypes.User, u.getUserId() );
         return repo.insert( u );
     }
@@ -327,6 +330,9 @@ public class UserDataFacade
         User current = CurrentUser.get();
         User databaseUser = findOneById( id );
         if ( current.isAdmin() ) {
+            if ( databaseUser == null ) {
+                return new PasswordResult( false, "No such user." );
+            }
 
             // Same local-versus-LDAP test as in changePassword: only accounts with a non-empty
             // stored hash get their password reset.
@@ -373,9 +379,7 @@ public class UserDataFacade
 
         //  Do not let the update command override the hashedPassword; this is only alterable by changePassword() and resetPassword()
 
-        if ( null != existing.getHashedPassword() ) {
-            u.setHashedPassword( existing.getHashedPassword() );
-        }
+        u.setHashedPassword( existing.getHashedPassword() );
 
         auditFacade.LogAction( AuditTrailActions.Update, AuditTrailObjectTypes.User, u.getUserId() );
         return repo.save( u );
