@@ -47,7 +47,12 @@ public class CallTreatmentTest extends ApiTest {
 	public void answersEachStatusAtTheSimulatorsDateTime() {
 		String trigger = "ct-" + System.nanoTime();
 		HolidayRule christmas = rules.save(CallTreatmentFacadeTest.christmas("Christmas " + trigger, "00:00", "23:59", true));
-		app = CallTreatmentFacadeTest.application(trigger, christmas);
+		// a copy of the seeded rule: the fourth Thursday of November, not the last
+		HolidayRule thanksgiving = rules.findOneByName("Thanksgiving");
+		thanksgiving.setId(null);
+		thanksgiving.setName("Thanksgiving " + trigger);
+		thanksgiving.setHolidayPrompts(christmas.getHolidayPrompts());
+		app = CallTreatmentFacadeTest.application(trigger, christmas, rules.save(thanksgiving));
 		app.setHolidaySchema(schemas.save(app.getHolidaySchema()));
 		app = applications.save(app);
 
@@ -55,6 +60,8 @@ public class CallTreatmentTest extends ApiTest {
 		assertStatus("Closed", "closed", treatment(trigger + "/en_US/2026-12-15T20:00"));
 		assertStatus("Closed", "closed", treatment(trigger + "/en_US/2026-12-20T12:00"));
 		assertStatus("Holiday", "holiday-closed", treatment(trigger + "/en_US/2026-12-25T12:00"));
+		assertStatus("Holiday", "holiday-closed", treatment(trigger + "/en_US/2018-11-22T12:00"));
+		assertStatus("Open", "open", treatment(trigger + "/en_US/2018-11-29T12:00"));
 		assertTrue(treatment(trigger + "/en_US").contains("<trigger>" + trigger + "</trigger>"));
 
 		app.setEmergencyClosed(true);

@@ -246,9 +246,9 @@ public class HolidayRuleDataFacade {
                 holidayRule.setRecurring(true);
                 break;
             case "Thanksgiving":
-                // BYSETPOS=-1 picks the last Thursday of November: 2015-11-26.
+                // BYSETPOS=4 picks the fourth Thursday of November: 2015-11-26.
                 holidayRule.setDtstart(LocalDate.parse(currentYear + "-11-26"));
-                holidayRule.setRule("RRULE:FREQ=YEARLY;WKST=MO;BYDAY=TH;BYMONTH=11;BYSETPOS=-1");
+                holidayRule.setRule("RRULE:FREQ=YEARLY;WKST=MO;BYDAY=TH;BYMONTH=11;BYSETPOS=4");
                 holidayRule.setRecurring(true);
                 break;
             case "Christmas Eve":
