@@ -185,7 +185,7 @@ public class CacheConfigSmp {
 				 * If target is a Proxy object (which implements an
 				 * interface), use the first interface name.
 				 */
-				Advised advice = (Advised) target;
+				Advised advice = target instanceof Advised ? (Advised) target : null;
 				// The first proxied interface names the key, so it does not depend on the proxy's
 				// generated class; without interfaces the runtime class name is used.
 				if (null != advice) {
