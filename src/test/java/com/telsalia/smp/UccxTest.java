@@ -1,19 +1,31 @@
 package com.telsalia.smp;
 
+import static org.hamcrest.Matchers.containsString;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.client.match.MockRestRequestMatchers.requestTo;
+import static org.springframework.test.web.client.response.MockRestResponseCreators.withSuccess;
+
+import com.telsalia.smp.web.config.UccxRecordingRestTemplate;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
+import org.springframework.http.client.ClientHttpRequestFactory;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.web.client.MockRestServiceServer;
 
 public class UccxTest extends ApiTest {
 
@@ -24,6 +36,9 @@ public class UccxTest extends ApiTest {
 	@Autowired
 	@Qualifier("informixJdbcTemplateCraRepository")
 	JdbcTemplate craRepository;
+
+	@Autowired
+	UccxRecordingRestTemplate recording;
 
 	@Test
 	public void triggersStayCachedUntilCleared() {
@@ -62,8 +77,13 @@ public class UccxTest extends ApiTest {
 	}
 
 	@Test
-	public void listsFinesseUserNames() {
-		assertEquals("[{\"loginId\":\"agent1001\"},{\"loginId\":\"agent1002\"}]", get("/api/uccx/user_names"));
+	public void listsFinesseUserNamesAlsoToRequestsAtOnce() throws Exception {
+		Callable<String> names = () -> get("/api/uccx/user_names");
+		ExecutorService threads = Executors.newFixedThreadPool(20);
+		for (Future<String> list : threads.invokeAll(Collections.nCopies(40, names))) {
+			assertEquals("[{\"loginId\":\"agent1001\"},{\"loginId\":\"agent1002\"}]", list.get());
+		}
+		threads.shutdown();
 	}
 
 	@Test
@@ -85,5 +105,20 @@ public class UccxTest extends ApiTest {
 		assertTrue(get("/api/uccx/call_recording/" + id).contains("\"status\":\"Completed\""));
 		assertEquals(HttpStatus.UNPROCESSABLE_ENTITY,
 				call(HttpMethod.GET, "/call_recording?id=" + id + "&status=Saving", null, null, String.class).getStatusCode());
+	}
+
+	@Test
+	public void asksForARecordingWithItsValuesEncodedOnce() {
+		ClientHttpRequestFactory requests = recording.getRequestFactory();
+		MockRestServiceServer uccx = MockRestServiceServer.bindTo(recording).build();
+		uccx.expect(requestTo(containsString("&promptname=my%20greeting&numbertodial=%2B15550100&"))).andRespond(withSuccess());
+		try {
+			Map state = call(HttpMethod.POST, "/api/uccx/start_recording", admin,
+					"{\"locale\":\"en_US\",\"promptName\":\"my greeting\",\"numberToCall\":\"+15550100\"}", Map.class).getBody();
+			uccx.verify();
+			assertEquals("Calling", state.get("status"));
+		} finally {
+			recording.setRequestFactory(requests);
+		}
 	}
 }

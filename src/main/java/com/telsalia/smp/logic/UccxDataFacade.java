@@ -100,14 +100,15 @@ public class UccxDataFacade {
 			boolean result = uccxRecordingRest.callRecording(recordingId, params, smpHostname);
 			if (result) {
 				log.debug("callRecording - successful!");
-
+				return state;
 			}
 		} catch (Exception e) {
-			// call back errors are ignored
 			log.debug("callRecording - NOT successful!");
 		}
 
-		return state;
+		// the call was not placed, so no status callback will come
+		state.setStatus(RecordingStatus.SystemCancelled);
+		return repo.save(state);
 	}
 
 	public RecordingState getRecordingStatus(String recording_id) throws SmpNotFoundException {

@@ -3,6 +3,8 @@ package com.telsalia.smp.web.config;
 import com.telsalia.smp.domain.frontend.StartRecordingParams;
 import com.telsalia.smp.exception.SmpInvalidConfigPropertyException;
 
+import java.net.URI;
+
 import javax.annotation.PostConstruct;
 
 import org.springframework.beans.factory.annotation.Value;
@@ -45,7 +47,7 @@ public class UccxRecordingRestTemplate extends RestTemplate {
          throw new SmpInvalidConfigPropertyException("${uccx_recording.url}", uccxRecordingUrl, "Must start with either 'http://' or 'https://'.");
       }
 
-      if (null == uccxRecordingPort || uccxRecordingPort < 1024 || uccxRecordingPort > 65535) {
+      if (null == uccxRecordingPort || uccxRecordingPort < 1 || uccxRecordingPort > 65535) {
          throw new SmpInvalidConfigPropertyException("${uccx_recording.port}", uccxRecordingPort, "Must be valid port value.");
       }
 
@@ -84,7 +86,8 @@ public class UccxRecordingRestTemplate extends RestTemplate {
               .queryParam("hostname", smpHostname);
               
       // encode() escapes the query values, such as spaces in promptname or "+" in numbertodial.
-      String url = builder.build().encode().toUri().toString();
+      // The URI is handed on as it is, so the template does not encode it a second time.
+      URI url = builder.build().encode().toUri();
       		
       System.out.println("Calling " + url);
       
