@@ -134,10 +134,11 @@ public class ApplicationDataFacade {
 					throw new SmpNotAuthorizedException("update applications");
 				}
 			}
-			// None with an id deletes the stored row. An entry with a null permission is ignored.
+			// None with an id deletes the stored row. An entry with a null permission, or None
+			// without an id, is ignored.
 			if (perm.getPermission() == ApplicationPermissionLevel.None && perm.getId() != null) {
 				permsToDelete.add(perm);
-			} else if (perm.getPermission() != null) {
+			} else if (perm.getPermission() != null && perm.getPermission() != ApplicationPermissionLevel.None) {
 				permsToSave.add(perm);
 			}
 		}

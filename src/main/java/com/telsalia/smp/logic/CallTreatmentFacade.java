@@ -54,8 +54,9 @@ public class CallTreatmentFacade {
 	 * @param locale The given locale - enterprise locale for fallback or the locale known through ANI lookup
 	 * @param date A string represention of the LocalDateTime to be used by the simulator
 	 * @return A fully populated CallTreatment object
+	 * Calls run one at a time, because they share the static time fields above.
 	 */
-	public static CallTreatment determineCallTreatment(
+	public static synchronized CallTreatment determineCallTreatment(
 		UccxApplication application,
 		Locale locale,
 		String date) {
