@@ -22,10 +22,10 @@ public class UccxLocaleItem {
 	// Accepts codes such as "en_US" by turning them into language tags.
 	public UccxLocaleItem(String code) {
 		// "en_US" becomes "en-US"; a null code throws, and ill-formed parts are dropped.
-		this.anonymous = Locale.forLanguageTag(code.replace('_', '-'));
+		this.locale = Locale.forLanguageTag(code.replace('_', '-'));
 	}
 	
 	@NonNull
-	protected Locale anonymous;
+	protected Locale locale;
 	
 }

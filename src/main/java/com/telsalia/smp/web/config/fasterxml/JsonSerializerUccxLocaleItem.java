@@ -17,6 +17,6 @@ public class JsonSerializerUccxLocaleItem extends JsonSerializer<UccxLocaleItem>
 
     @Override
     public void serialize(UccxLocaleItem item, JsonGenerator gen, SerializerProvider provider) throws IOException {
-        gen.writeString(item.getAnonymous().getDisplayName());
+        gen.writeString(item.getLocale().getDisplayName());
     }
 }
