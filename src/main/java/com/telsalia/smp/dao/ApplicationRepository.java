@@ -34,6 +34,6 @@ public interface ApplicationRepository extends MongoRepository<UccxApplication, 
 	 * Takes the document id, not the application object.
 	 */
 	@Override
-	public void delete(String application);
+	public void delete(String id);
 	
 }

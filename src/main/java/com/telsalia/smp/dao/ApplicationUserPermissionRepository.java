@@ -33,7 +33,7 @@ public interface ApplicationUserPermissionRepository extends MongoRepository<App
 	public <S extends ApplicationUserPermission> S save(S applicationUser);
 	
 	@Override
-	public void delete(String provider);
+	public void delete(String id);
 	
 	/**
 	 * Deletes every permission entry for the application and returns how many were removed.

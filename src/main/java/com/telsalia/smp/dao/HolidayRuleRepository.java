@@ -30,6 +30,6 @@ public interface HolidayRuleRepository extends MongoRepository<HolidayRule, Stri
 	 * Takes the rule's document id.
 	 */
 	@Override
-	public void delete(String uuid);
+	public void delete(String id);
 	
 }

@@ -30,6 +30,6 @@ public interface HolidaySchemaRepository extends MongoRepository<HolidaySchema, 
 	 * Takes the schema's document id.
 	 */
 	@Override
-	public void delete(String uuid);
+	public void delete(String id);
 	
 }

@@ -66,14 +66,14 @@ public class InformixRepository {
         // Prompt tables are read from the repository template, not jdbc_cra.
         List<Map<String, Object>> results = jdbc_cra_repository.queryForList(sql);
 
-        List<InformixPrompt> triggerApps = new ArrayList<InformixPrompt>();
+        List<InformixPrompt> prompts = new ArrayList<InformixPrompt>();
 
         for (Map<String, Object> element : results) {
-            triggerApps
+            prompts
                     .add(new InformixPrompt(element.get("promptName").toString(), element.get("localeName").toString()));
         }
 
-        return triggerApps;
+        return prompts;
     }
 
     @CacheEvict(cacheNames = "informixPrompts", key = "'findPrompts'", cacheManager = "informixPromptArrayListCacheManager")

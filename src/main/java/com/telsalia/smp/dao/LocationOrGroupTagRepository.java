@@ -28,6 +28,6 @@ public interface LocationOrGroupTagRepository extends MongoRepository<LocationOr
 	 * Takes the tag's document id.
 	 */
 	@Override
-	public void delete(String uuid);
+	public void delete(String id);
 	
 }

@@ -13,19 +13,19 @@ import org.springframework.stereotype.Component;
 public interface RecordingStateRepository extends MongoRepository<RecordingState, String> {
 
 	//
-	// Finds a recording state layer based on the recordingId of the recording layer
+	// Finds a recording state by its recordingId
 	//
 	public RecordingState findOneByRecordingId(String recordingId);
 	
 	//
-	// Inserts a recording state layer without updating it if this recording layer already
+	// Inserts a recording state, without updating it if this recording state already
 	// exists
 	//
 	@Override
 	public <S extends RecordingState> S insert(S recordingState);
 	
 	//
-	// Will either create this recording state layer or, if the layer already
+	// Will either create this recording state or, if the recording state already
 	// exists, it will save its current state overwriting the previous state
 	//
 	@Override

@@ -26,7 +26,7 @@ public interface UserRepository extends MongoRepository<User, String> {
 	public <S extends User> S save(S user);
 	
 	@Override
-	public void delete(String user);
+	public void delete(String id);
 	
 	/**
 	 * Returns how many users were deleted; zero when none match.
