@@ -28,7 +28,7 @@ public class JsonDeserializerLocalTime extends JsonDeserializer<LocalTime> {
     public LocalTime deserialize(JsonParser parser, DeserializationContext deserializationContext) throws IOException, JsonProcessingException {
         // The tree is written back out as JSON, so a string value keeps its quotes, which are
         // removed before parsing.
-        String date = parser.getCodec().readTree(parser).toString().replace("\"", "").trim().toLowerCase();
-        return LocalTime.parse(date, formatter);
+        String time = parser.getCodec().readTree(parser).toString().replace("\"", "").trim().toLowerCase();
+        return LocalTime.parse(time, formatter);
     }
 }

@@ -31,8 +31,8 @@ public class JsonDeserializerLocalTime extends JsonDeserializer<LocalTime> {
     public LocalTime deserialize(JsonParser parser, DeserializationContext deserializationContext) throws IOException, JsonProcessingException {
         // Rendering the tree gives a JSON string with its quotes, e.g. "\"17:05\"", so they are
         // stripped before parsing.
-        String date = parser.getCodec().readTree(parser).toString().replace("\"", "").trim().toLowerCase();
-        return LocalTime.parse(date, formatter);
+        String time = parser.getCodec().readTree(parser).toString().replace("\"", "").trim().toLowerCase();
+        return LocalTime.parse(time, formatter);
     }
 
 }

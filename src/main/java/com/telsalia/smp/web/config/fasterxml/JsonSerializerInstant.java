@@ -21,8 +21,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class JsonSerializerInstant extends JsonSerializer<Instant> {
 	
-	private static final String SECONDS_MILLISECONDS = ":ss";
-    private static final DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm" + SECONDS_MILLISECONDS);
+    private static final DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     
     private static ZoneId zid = null;
     
@@ -41,8 +40,8 @@ public class JsonSerializerInstant extends JsonSerializer<Instant> {
 	        zid = SimpleTimeZone.getDefault().toZoneId();
 		}
 
-        ZonedDateTime ldt = ZonedDateTime.ofInstant(instant, zid);
-		gen.writeString(formatter.format(ldt));
+        ZonedDateTime dateTime = ZonedDateTime.ofInstant(instant, zid);
+		gen.writeString(formatter.format(dateTime));
 	}
 
 }
