@@ -189,9 +189,9 @@ public class CacheConfigSmp {
 				// The first proxied interface names the key, so it does not depend on the proxy's
 				// generated class; without interfaces the runtime class name is used.
 				if (null != advice) {
-					Class<?>[] proxies = (((Advised) target)).getProxiedInterfaces();
-					if (proxies.length > 0) {
-						sb.append(proxies[0].getSimpleName());
+					Class<?>[] interfaces = advice.getProxiedInterfaces();
+					if (interfaces.length > 0) {
+						sb.append(interfaces[0].getSimpleName());
 					} else {
 						sb.append(target.getClass().getSimpleName());
 					}

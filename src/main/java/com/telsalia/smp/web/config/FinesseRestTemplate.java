@@ -35,8 +35,6 @@ public class FinesseRestTemplate extends RestTemplate {
 
 	private String finesseFullUrl = "";
 
-	MySimpleClientHttpRequestFactory factory;
-
 	@PostConstruct
 	protected void postConstruct() throws SmpInvalidConfigPropertyException {
 

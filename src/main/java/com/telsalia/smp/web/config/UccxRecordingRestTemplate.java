@@ -34,8 +34,6 @@ public class UccxRecordingRestTemplate extends RestTemplate {
    protected String uccxBaseUri = "";
    protected String uccxRecordingFullUri = "";
 
-   MySimpleClientHttpRequestFactory factory;
-
    @PostConstruct
    protected void postConstruct() throws SmpInvalidConfigPropertyException {
 
