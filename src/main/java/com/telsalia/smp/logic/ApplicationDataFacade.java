@@ -58,8 +58,7 @@ public class ApplicationDataFacade {
 					ApplicationPermissionLevel.Edit)));
 			return allPermissions;
 		} else {
-			List<ApplicationUserPermission> allPermissions = this.aupFacade.getAllAppsForUserId(user.getId());
-			return allPermissions;
+			return this.aupFacade.getAllAppsForUserId(user.getId());
 		}
 	}
 
@@ -197,8 +196,7 @@ public class ApplicationDataFacade {
 		if (user.isAdmin()) {
 			return new ApplicationUserPermission(app, user, ApplicationPermissionLevel.Edit);
 		}
-		ApplicationUserPermission perm = this.aupFacade.getPermissionsForUserAndApp(user.getId(), app.getId());
-		return perm;
+		return this.aupFacade.getPermissionsForUserAndApp(user.getId(), app.getId());
 	}
 
 	/**

@@ -349,7 +349,7 @@ public class CallTreatmentFacade {
 			qpi.setIndex(i+1);
 			qpi.setPlayHoldMusic(false);
 			qpi.setPrompt("NULL");
-			qpi.setQueueDelayTime(new Integer(0));
+			qpi.setQueueDelayTime(0);
 			queuePromptBuffer[i] = qpi;
 		}
 
@@ -467,8 +467,7 @@ public class CallTreatmentFacade {
 			if (debug) {
 
 				// The first ten characters of an ISO date-time are its yyyy-MM-dd part.
-				String tempDate = inputDate.substring(0,10);
-				today = LocalDate.parse(tempDate);
+				today = LocalDate.parse(inputDate.substring(0,10));
 			}
 			else
 				today = LocalDate.now();
