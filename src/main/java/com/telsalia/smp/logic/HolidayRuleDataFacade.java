@@ -15,10 +15,8 @@ import com.telsalia.smp.web.security.CurrentUser;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import javax.annotation.PostConstruct;
@@ -198,11 +196,9 @@ public class HolidayRuleDataFacade {
                     "Christmas",
                     "New Year's Eve"
             };
-            List<String> usHolidaysList = Arrays.asList(holidaysNames);
-
-            for (String str : usHolidaysList) {
+            for (String name : holidaysNames) {
                 HolidayRule holidayRule = new HolidayRule();
-                holidayRule.setName(str);
+                holidayRule.setName(name);
                 holidayRules.add(setHolidayRuleValues(holidayRule));
             }
 
@@ -221,48 +217,48 @@ public class HolidayRuleDataFacade {
      * case gets only the hours and prompts below.
      */
     private HolidayRule setHolidayRuleValues(HolidayRule holidayRule) {
-        int currentYear = 2015;
+        int firstYear = 2015;
         switch (holidayRule.getName()) {
             case "New Year's Day":
-                holidayRule.setDtstart(LocalDate.parse(currentYear + "-01-01"));
+                holidayRule.setDtstart(LocalDate.parse(firstYear + "-01-01"));
                 holidayRule.setRule("RRULE:FREQ=YEARLY");
                 holidayRule.setRecurring(true);
                 break;
             case "Memorial Day":
                 // Last Monday in May
-                holidayRule.setDtstart(LocalDate.parse(currentYear + "-05-25"));
+                holidayRule.setDtstart(LocalDate.parse(firstYear + "-05-25"));
                 holidayRule.setRule("RRULE:FREQ=YEARLY;WKST=MO;BYDAY=MO;BYMONTH=5;BYSETPOS=-1");
                 holidayRule.setRecurring(true);
                 break;
             case "Independence Day":
-                holidayRule.setDtstart(LocalDate.parse(currentYear + "-07-04"));
+                holidayRule.setDtstart(LocalDate.parse(firstYear + "-07-04"));
                 holidayRule.setRule("RRULE:FREQ=YEARLY");
                 holidayRule.setRecurring(true);
                 break;
             case "Labor Day":
                 // BYSETPOS=1 picks the first Monday of September: 2015-09-07.
-                holidayRule.setDtstart(LocalDate.parse(currentYear + "-09-07"));
+                holidayRule.setDtstart(LocalDate.parse(firstYear + "-09-07"));
                 holidayRule.setRule("RRULE:FREQ=YEARLY;WKST=MO;BYDAY=MO;BYMONTH=9;BYSETPOS=1");
                 holidayRule.setRecurring(true);
                 break;
             case "Thanksgiving":
                 // BYSETPOS=4 picks the fourth Thursday of November: 2015-11-26.
-                holidayRule.setDtstart(LocalDate.parse(currentYear + "-11-26"));
+                holidayRule.setDtstart(LocalDate.parse(firstYear + "-11-26"));
                 holidayRule.setRule("RRULE:FREQ=YEARLY;WKST=MO;BYDAY=TH;BYMONTH=11;BYSETPOS=4");
                 holidayRule.setRecurring(true);
                 break;
             case "Christmas Eve":
-                holidayRule.setDtstart(LocalDate.parse(currentYear + "-12-24"));
+                holidayRule.setDtstart(LocalDate.parse(firstYear + "-12-24"));
                 holidayRule.setRule("RRULE:FREQ=YEARLY");
                 holidayRule.setRecurring(true);
                 break;
             case "Christmas":
-                holidayRule.setDtstart(LocalDate.parse(currentYear + "-12-25"));
+                holidayRule.setDtstart(LocalDate.parse(firstYear + "-12-25"));
                 holidayRule.setRule("RRULE:FREQ=YEARLY");
                 holidayRule.setRecurring(true);
                 break;
             case "New Year's Eve":
-                holidayRule.setDtstart(LocalDate.parse(currentYear + "-12-31"));
+                holidayRule.setDtstart(LocalDate.parse(firstYear + "-12-31"));
                 holidayRule.setRule("RRULE:FREQ=YEARLY");
                 holidayRule.setRecurring(true);
                 break;

@@ -148,22 +148,21 @@ public class HolidaySchemaDataFacade {
         // "default-schema" is reset to no rules on every start, so any rules attached to it are
         // dropped.
         HolidaySchema existing = findOneByName("default-schema");
-        Set<HolidayRule> emptyHolidayRule = Collections.emptySet();
+        Set<HolidayRule> noHolidayRules = Collections.emptySet();
         if (null == existing) {
-            HolidaySchema created = new HolidaySchema("default-schema", emptyHolidayRule);
+            HolidaySchema created = new HolidaySchema("default-schema", noHolidayRules);
             repo.insert(created);
         } else {
             existing.setName("default-schema");
-            existing.setHolidayRules(emptyHolidayRule);
+            existing.setHolidayRules(noHolidayRules);
             repo.save(existing);
         }
 
         // "Default US Holidays" is only created when missing and is never cleared here.
         // HolidayRuleDataFacade seeds its rules after this has run.
         existing = findOneByName("Default US Holidays");
-        emptyHolidayRule = Collections.emptySet();
         if (null == existing) {
-            HolidaySchema created = new HolidaySchema("Default US Holidays", emptyHolidayRule);
+            HolidaySchema created = new HolidaySchema("Default US Holidays", noHolidayRules);
             repo.insert(created);
         }
     }
