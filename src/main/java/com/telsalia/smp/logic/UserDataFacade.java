@@ -139,12 +139,11 @@ public class UserDataFacade
         }
         
         log.info( "Creating LdapContextSource()" );
-        String url = ldapURL;
         Hashtable<String, Object> env = new Hashtable<String, Object>();
         // Makes JNDI follow directory referrals instead of stopping with a referral exception.
         env.put( "java.naming.referral", "follow" );
         LdapContextSource contextSource = new LdapContextSource();
-        contextSource.setUrl( url );
+        contextSource.setUrl( ldapURL );
         contextSource.setBase( ldapBase );
         contextSource.setUserDn( ldapUserDn );
         contextSource.setPassword( ldapPassword );
@@ -199,13 +198,13 @@ public class UserDataFacade
         log.info("Starting ldapUserExists check for " + userId);
         // whitespaceWildcardsLike turns whitespace into wildcards and wraps the value in them, so
         // "jo sm" searches "*jo*sm*", unlike the exact match in ldapUserExists.
-        List<Person> temp = ldapTemplate().search(
+        List<Person> results = ldapTemplate().search(
             LdapQueryBuilder.query().where("objectclass").is("person")
                 .and("sAMAccountName").whitespaceWildcardsLike(userId),
             new PersonAttributesMapper());
 
-        log.info("Finished ldapUserExists check for " + userId + " with # of results = " + temp.size());
-        return temp;
+        log.info("Finished ldapUserExists check for " + userId + " with # of results = " + results.size());
+        return results;
     }
 
     public List<Person> getAllPersonNames()

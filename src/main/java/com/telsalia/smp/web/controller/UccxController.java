@@ -30,7 +30,7 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping("/api/uccx")
 public class UccxController extends BaseController {
 
-    private static final org.slf4j.Logger log = LoggerFactory.getLogger(UccxController.class);
+    private static final Logger log = LoggerFactory.getLogger(UccxController.class);
     protected UccxDataFacade uccxFacade;
     protected InformixDataFacade informixFacade;
     protected FinesseDataFacade finesseFacade;

@@ -27,7 +27,7 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping("/api/users")
 public class UsersController extends BaseController {
 
-    private static final org.slf4j.Logger log = LoggerFactory.getLogger(UsersController.class);
+    private static final Logger log = LoggerFactory.getLogger(UsersController.class);
     protected UserDataFacade userFacade;
 
     @Autowired
@@ -61,7 +61,6 @@ public class UsersController extends BaseController {
     public String checkValidLdapUser(@RequestParam String userId)
     {
         log.info("Ldap User Check Begun For " + userId);
-        log.info("I MADE IT INTO CHECKVALIDLDAPUSER");
         boolean exists = userFacade.ldapUserExists(userId);
         log.info("Ldap User Check Complete with result: "+userId+" is Ldap = "+exists);
 
