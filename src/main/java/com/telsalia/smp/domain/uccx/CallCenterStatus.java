@@ -1,6 +1,6 @@
 package com.telsalia.smp.domain.uccx;
 
-public enum  CallCenterStatus {
+public enum CallCenterStatus {
 
     UnknownOrInvalid("UnknownOrInvalid"),
     Open("Open"),

@@ -185,11 +185,11 @@ public class CacheConfigSmp {
 				 * If target is a Proxy object (which implements an
 				 * interface), use the first interface name.
 				 */
-				Advised advice = target instanceof Advised ? (Advised) target : null;
+				Advised advised = target instanceof Advised ? (Advised) target : null;
 				// The first proxied interface names the key, so it does not depend on the proxy's
 				// generated class; without interfaces the runtime class name is used.
-				if (null != advice) {
-					Class<?>[] interfaces = advice.getProxiedInterfaces();
+				if (null != advised) {
+					Class<?>[] interfaces = advised.getProxiedInterfaces();
 					if (interfaces.length > 0) {
 						sb.append(interfaces[0].getSimpleName());
 					} else {
